@@ -1,0 +1,210 @@
+package jalvoria.com.mycrm;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the messages returned for the stored user in a one-column list. When the server reports an
+ * error, the list is hidden and the future_no image is shown instead.
+ */
+public class FutureDirect extends AppCompatActivity {
+
+    RecyclerView pckge_listt;
+    String user_id;
+    ImageView future_no;
+    ArrayList<FutureMsg> packageData = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_future_direct);
+
+
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+
+
+
+
+        // If no "user_id" is saved in "Regiter_id", the fallback "N/A" is still sent to the server
+        // as the user_id parameter.
+        SharedPreferences preferences = getSharedPreferences("Regiter_id", Context.MODE_PRIVATE);
+        user_id = preferences.getString("user_id", "N/A");
+
+
+
+        pckge_listt = (RecyclerView)findViewById(R.id.future_data);
+        future_no = (ImageView)findViewById(R.id.future_no);
+
+        search_package();
+    }
+
+    private void search_package() {
+        // MLMAPI keeps a single static dialog, so this must stay paired with the dismisProgress
+        // calls at the start of both listeners below.
+        MLMAPI.showProgress(this);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://crm-host.example/mlmapi/getMessage.php",
+                new Response.Listener<String>() {
+
+
+                    @Override
+                    public void onResponse(String response) {
+                        MLMAPI.dismisProgress();
+                        Log.i("list_msg", response);
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            // optBoolean returns false when "error" is absent, so a reply without
+                            // that key is treated as success and must then contain a "user" array.
+                            boolean error = jsonObject.optBoolean("error");
+                            if (!error) {
+                                // getJSONArray throws JSONException if "user" is missing. That
+                                // exception is caught below, so neither the list nor future_no is
+                                // changed.
+                                JSONArray jsonArray = jsonObject.getJSONArray("user");
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject activity = jsonArray.optJSONObject(i);
+                                    String id = activity.optString("id");
+                                    String msg = activity.optString("msg");
+                                    // Rows are appended to the activity's field, and the adapter
+                                    // below is given that same list.
+                                    packageData.add(new FutureMsg(id, msg));
+                                }
+                                // The adapter is created only after every row is parsed. The
+                                // layout id passed here is stored, but onCreateViewHolder inflates
+                                // future_msg_recycler directly.
+                                TodayFolowupList retailerListingAdapter = new TodayFolowupList(FutureDirect.this, R.layout.future_msg_recycler, packageData);
+                                // A span count of 1 gives a single column, which behaves like a
+                                // vertical list.
+                                GridLayoutManager gridlayout = new GridLayoutManager(FutureDirect.this, 1);
+                                pckge_listt.setLayoutManager(gridlayout);
+                                pckge_listt.setAdapter(retailerListingAdapter);
+                            } else if (error) {
+                                future_no.setVisibility(View.VISIBLE);
+                                pckge_listt.setVisibility(View.GONE);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        MLMAPI.dismisProgress();
+                        if (error instanceof NetworkError) {
+                            Toast.makeText(FutureDirect.this.getApplicationContext(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
+                        } else if (error instanceof ServerError) {
+                            // server errors are not reported to the user
+                        } else if (error instanceof AuthFailureError) {
+                            Toast.makeText(FutureDirect.this.getApplicationContext(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
+                        } else if (error instanceof ParseError) {
+                            Toast.makeText(FutureDirect.this.getApplicationContext(), "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
+                        } else if (error instanceof NoConnectionError) {
+                            Toast.makeText(FutureDirect.this.getApplicationContext(), " Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
+                        } else if (error instanceof TimeoutError) {
+                            Toast.makeText(FutureDirect.this.getApplicationContext(), "Connection TimeOut! Please check your internet connection.", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }){
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("user_id", user_id);
+                Log.d("check_id", user_id);
+                return params;
+            }
+        };
+        // Volley delivers both listeners on the main thread, so they can touch the views directly.
+        AppController.getInstance(getApplicationContext()).addToReqQueue(stringRequest);
+    }
+
+
+    /**
+     * Binds each FutureMsg to the future_direct text view. getItemCount reads the size of the list
+     * it was given.
+     */
+    private  class TodayFolowupList extends RecyclerView.Adapter<TodayFolowupList.ViewHolder> {
+        Context applicationContext;
+        int retailer_listing_item;
+        ArrayList<FutureMsg> packageData;
+
+        public TodayFolowupList(Context applicationContext, int retailer_listing_item, ArrayList<FutureMsg> packageData) {
+            this.applicationContext = applicationContext;
+            this.retailer_listing_item = retailer_listing_item;
+            this.packageData = packageData;
+
+        }
+
+        @Override
+        public TodayFolowupList.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.future_msg_recycler, parent, false);
+            return new TodayFolowupList.ViewHolder(v);
+        }
+
+        @Override
+        public void onBindViewHolder(final TodayFolowupList.ViewHolder holder, int position) {
+
+            // Only getName() of each FutureMsg is displayed; its id is not used in the row.
+            holder.future_direct.setText(packageData.get(position).getName());
+
+
+        }
+
+        @Override
+        public int getItemCount() {
+            return packageData.size();
+        }
+
+        public class ViewHolder extends RecyclerView.ViewHolder {
+            TextView foloow_name, foloow_add, future_direct;
+
+            public ViewHolder(View itemView) {
+                super(itemView);
+                future_direct = (TextView) itemView.findViewById(R.id.future_direct);
+
+            }
+        }
+    }
+}
