@@ -1,0 +1,103 @@
+package jalvoria.com.mycrm;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import crmserver.CrmServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the CRM stand-in on its data file before each test, points the app at it through
+ * mycrm.server, and signs user 1 in the way the sign-in stand-in does: user_id in "Regiter_id".
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CrmTestSupport {
+
+    protected CrmServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CrmServer.start();
+        System.setProperty("mycrm.server", server.url());
+        signIn("1");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("mycrm.server");
+    }
+
+    protected static void signIn(String userId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Regiter_id", Context.MODE_PRIVATE)
+                .edit().putString("user_id", userId).commit();
+    }
+
+    /** Runs the main looper, where Volley delivers its replies, until done holds. */
+    protected static void waitUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The activity that the given one started last, created and shown. */
+    protected static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            fail("started " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the list's rows and lays them out. */
+    protected static RecyclerView rows(final RecyclerView list) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 5000);
+        return list;
+    }
+
+    /** The text of one view in each row of the list. */
+    protected static List<String> texts(RecyclerView list, int viewId) throws Exception {
+        rows(list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            texts.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(viewId)).getText().toString());
+        }
+        return texts;
+    }
+}
