@@ -274,6 +274,7 @@ public class ConnectFollowUP extends AppCompatActivity {
 
             }
         });
+        follow_up();
     }
 
     /**
