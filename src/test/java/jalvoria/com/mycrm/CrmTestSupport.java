@@ -14,6 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,6 +42,16 @@ public abstract class CrmTestSupport {
         server = CrmServer.start();
         System.setProperty("mycrm.server", server.url());
         signIn("1");
+    }
+
+    /** Starts the stand-in again, on the given data in place of its data file. */
+    protected void restartServer(String data) throws Exception {
+        File file = File.createTempFile("crm-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = CrmServer.start(0, file);
+        System.setProperty("mycrm.server", server.url());
     }
 
     @After

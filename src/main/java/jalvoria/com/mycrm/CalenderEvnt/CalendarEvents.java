@@ -104,6 +104,7 @@ public class CalendarEvents extends AppCompatActivity {
         add_newevent.setOnClickListener(new View.OnClickListener() {
             @Override
              public void onClick(View v) {
+                startActivity(new Intent(CalendarEvents.this, Remender.class));
             }
         });
 
@@ -168,12 +169,14 @@ public class CalendarEvents extends AppCompatActivity {
         month_st.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                compactCalendarView.scrollLeft();
             }
         });
         month_ri = (Button) findViewById(R.id.month_ri);
         month_ri.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                compactCalendarView.scrollRight();
             }
         });
 
