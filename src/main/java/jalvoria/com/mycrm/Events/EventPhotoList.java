@@ -63,8 +63,7 @@ public class EventPhotoList extends Fragment {
 
     /**
      * Earlier items are cleared before a new request. The progress indicator is shown through
-     * MLMAPI, and only the success listener calls dismisProgress; the error listener has an empty
-     * body.
+     * MLMAPI, and both listeners call dismisProgress.
      */
     private void getEventList() {
         getSetEventLists.clear();
@@ -109,7 +108,7 @@ public class EventPhotoList extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                MLMAPI.dismisProgress();
             }
         }
 
