@@ -1,7 +1,6 @@
 package jalvoria.com.mycrm;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;

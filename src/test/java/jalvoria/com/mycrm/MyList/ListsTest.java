@@ -28,7 +28,6 @@ import jalvoria.com.mycrm.R;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ListsTest extends CrmTestSupport {
