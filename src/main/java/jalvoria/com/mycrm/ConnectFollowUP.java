@@ -70,6 +70,7 @@ public class ConnectFollowUP extends AppCompatActivity {
     TextView edit_datee_select;
     DatePickerDialog datePickerDialog;
     String temp,sponse_id,user_id,phone_number,temp1;
+    ProgressDialog pDialog;
 
     ArrayList<FollowChat> followupLists = new ArrayList<>();
     @Override
@@ -142,15 +143,14 @@ public class ConnectFollowUP extends AppCompatActivity {
         }
 
 
-        // The label shows the customer's mobile, but a click dials contactt, which comes from the
-        // phone_id preference, not from this customer.
+        // The label shows the customer's mobile, and a click dials that same number.
         contact.setText("+91-" + mobile);
-        // With no stored phone_id the button is disabled. This also keeps a click from dialing
-        // "tel:null", because contactt is only set in the else branch.
+        // With no stored phone_id the button is disabled, and contactt is only set in the else
+        // branch.
         if (phone_number.equals("N/A")) {
             contact.setEnabled(false);
         } else {
-            contactt = phone_number;
+            contactt = mobile;
             contact.setEnabled(true);
         }
         edit_add_cutomer_name.setText(name);
@@ -316,10 +316,10 @@ public class ConnectFollowUP extends AppCompatActivity {
 
     /**
      * Posts the edited customer. The progress dialog cannot be cancelled, so every response path
-     * has to dismiss it or the screen stays blocked.
+     * has to dismiss it or the screen stays blocked; onDestroy dismisses it too.
      */
     private void startThread(final String fnm, final String mobile, final String area, final String profe, final String date, final String income) {
-        final ProgressDialog pDialog = new ProgressDialog(this);
+        pDialog = new ProgressDialog(this);
         pDialog.setMessage("Please wait");
         pDialog.setCancelable(false);
         pDialog.show();
@@ -338,8 +338,7 @@ public class ConnectFollowUP extends AppCompatActivity {
                             boolean error = obj.optBoolean("error");
                             if (!error) {
                                 // getString throws if error_msg is missing. The catch below then
-                                // swallows it after the dialog is already dismissed, and no
-                                // navigation happens.
+                                // shows the parsing error, and no navigation happens.
                                 FancyToast.makeText(ConnectFollowUP.this, obj.getString("error_msg"), Toast.LENGTH_SHORT).show();
                                 // This activity is not finished here, so it stays on the back
                                 // stack under FiledDashboard.
@@ -354,6 +353,7 @@ public class ConnectFollowUP extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -369,7 +369,7 @@ public class ConnectFollowUP extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
 
                         } else if (error instanceof ServerError) {
-
+                            Toast.makeText(getApplicationContext(), "Server error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
                         } else if (error instanceof AuthFailureError) {
                             Toast.makeText(getApplicationContext(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
 
@@ -415,7 +415,7 @@ public class ConnectFollowUP extends AppCompatActivity {
     }
 
     /**
-     * Loads the follow-up history for the enquiry stored as sponse_id and shows it in
+     * Loads the follow-up history of this customer (the USER_ID extra) and shows it in
      * recycler_chat.
      */
     private void follow_up() {
@@ -478,7 +478,7 @@ public class ConnectFollowUP extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
 
                         } else if (error instanceof ServerError) {
-
+                            Toast.makeText(getApplicationContext(), "Server error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
                         } else if (error instanceof AuthFailureError) {
                             Toast.makeText(getApplicationContext(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
 
@@ -501,7 +501,7 @@ public class ConnectFollowUP extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> param = new HashMap<String, String>();
                 param.put("user_id", user_id);
-                param.put("enq_id", sponse_id);
+                param.put("enq_id", id);
                 Log.d("check_id", user_id);
                 return param;
             }
@@ -518,6 +518,14 @@ public class ConnectFollowUP extends AppCompatActivity {
         super.onBackPressed();
         finish();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**

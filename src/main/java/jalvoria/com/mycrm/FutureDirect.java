@@ -80,9 +80,15 @@ public class FutureDirect extends AppCompatActivity {
         search_package();
     }
 
+    @Override
+    protected void onDestroy() {
+        MLMAPI.dismisProgress();
+        super.onDestroy();
+    }
+
     private void search_package() {
         // MLMAPI keeps a single static dialog, so this must stay paired with the dismisProgress
-        // calls at the start of both listeners below.
+        // calls at the start of both listeners below and in onDestroy.
         MLMAPI.showProgress(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://crm-host.example/mlmapi/getMessage.php",
                 new Response.Listener<String>() {
@@ -100,7 +106,7 @@ public class FutureDirect extends AppCompatActivity {
                             if (!error) {
                                 // getJSONArray throws JSONException if "user" is missing. That
                                 // exception is caught below, so neither the list nor future_no is
-                                // changed.
+                                // changed; only the parsing error is shown.
                                 JSONArray jsonArray = jsonObject.getJSONArray("user");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject activity = jsonArray.optJSONObject(i);
@@ -125,6 +131,7 @@ public class FutureDirect extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(FutureDirect.this.getApplicationContext(), "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -136,7 +143,7 @@ public class FutureDirect extends AppCompatActivity {
                         if (error instanceof NetworkError) {
                             Toast.makeText(FutureDirect.this.getApplicationContext(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ServerError) {
-                            // server errors are not reported to the user
+                            Toast.makeText(FutureDirect.this.getApplicationContext(), "Server error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
                         } else if (error instanceof AuthFailureError) {
                             Toast.makeText(FutureDirect.this.getApplicationContext(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ParseError) {

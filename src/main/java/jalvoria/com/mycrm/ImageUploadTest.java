@@ -138,11 +138,15 @@ public class ImageUploadTest extends AppCompatActivity {
     }
 
     /**
-     * Every text field is a fixed value; only the image comes from the capture. Choosefile or
-     * onActivityResult must have set mediafileCameraOutput before this runs.
+     * Every text field is a fixed value; only the image comes from the capture. Until Choosefile or
+     * onActivityResult has set mediafileCameraOutput, it only asks for a photo.
      */
     private void register_User() {
 
+        if (mediafileCameraOutput == null) {
+            Toast.makeText(getApplicationContext(), "Please take a photo first", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         MultipartEntityBuilder num = MultipartEntityBuilder.create();
         num.addTextBody("fname", "Alex");

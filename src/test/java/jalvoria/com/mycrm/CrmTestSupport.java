@@ -1,11 +1,14 @@
 package jalvoria.com.mycrm;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -20,10 +25,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import crmserver.CrmServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class CrmTestSupport {
 
     protected CrmServer server;
+    private boolean held;
 
     @Before
     public void startServer() throws Exception {
@@ -58,6 +66,38 @@ public abstract class CrmTestSupport {
     public void stopServer() {
         server.stop();
         System.clearProperty("mycrm.server");
+        if (held) {
+            queue().start();
+        }
+    }
+
+    private static RequestQueue queue() {
+        return AppController.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+    }
+
+    /** Holds the app's requests back, as a slow network would, until releaseRequests. */
+    protected void holdRequests() {
+        queue().stop();
+        held = true;
+    }
+
+    /** Sends the held requests and runs the main looper until one of them has finished. */
+    protected void releaseRequests() throws Exception {
+        final AtomicBoolean finished = new AtomicBoolean();
+        RequestQueue.RequestFinishedListener<Object> listener = request -> finished.set(true);
+        queue().addRequestFinishedListener(listener);
+        queue().start();
+        held = false;
+        waitUntil(finished::get);
+        queue().removeRequestFinishedListener(listener);
+    }
+
+    /** Closes the screen while its held request is out: its progress dialog must go with it. */
+    protected void destroyWhileLoading(ActivityController<? extends Activity> screen) throws Exception {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        releaseRequests();
     }
 
     protected static void signIn(String userId) {

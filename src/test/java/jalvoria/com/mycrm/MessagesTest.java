@@ -38,6 +38,12 @@ public class MessagesTest extends CrmTestSupport {
     }
 
     @Test
+    public void messagesClosedWhileLoadingLeaveNoDialogUp() throws Exception {
+        holdRequests();
+        destroyWhileLoading(Robolectric.buildActivity(FutureDirect.class).setup());
+    }
+
+    @Test
     public void cmdMessageShowsThreeJustifiedBlocksAndItsUpArrowOpensTheDashboard() {
         CMDMESSAGE cmd = Robolectric.buildActivity(CMDMESSAGE.class).setup().get();
         assertEquals("CMD Message", cmd.getTitle().toString());

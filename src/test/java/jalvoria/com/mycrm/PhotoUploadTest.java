@@ -64,6 +64,12 @@ public class PhotoUploadTest extends CrmTestSupport {
         waitUntil(() -> "Please add the customer's photo".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void sendingBeforeAPhotoAsksForOne() {
+        Robolectric.buildActivity(ImageUploadTest.class).setup().get().findViewById(R.id.sendd).performClick();
+        assertEquals("Please take a photo first", ShadowToast.getTextOfLatestToast());
+    }
+
     private static byte[] readAll(InputStream in) throws Exception {
         byte[] buffer = new byte[256];
         int n = 0;

@@ -58,6 +58,7 @@ public class Remender extends AppCompatActivity {
     DatePickerDialog datePickerDialog;
     LinearLayout linerr_next,linerr_next1;
     TextView metting_time;
+    ProgressDialog pDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -134,6 +135,14 @@ public class Remender extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // super.onBackPressed() finishes this activity. The new CalendarEvents instance requests
         // its events again.
@@ -145,8 +154,8 @@ public class Remender extends AppCompatActivity {
 
     private void send_report(final String storent_in, final String msg) {
 
-        // Not cancelable. It is dismissed at the start of onResponse.
-        final ProgressDialog pDialog = new ProgressDialog(this);
+        // Not cancelable. It is dismissed at the start of both listeners, or in onDestroy.
+        pDialog = new ProgressDialog(this);
         pDialog.setMessage("Please wait");
         pDialog.setCancelable(false);
         pDialog.show();
@@ -171,23 +180,25 @@ public class Remender extends AppCompatActivity {
                         finish();
                     } else {
                         if (error) {
-                            // getString throws when error_msg is absent. The catch below swallows
-                            // it, so no toast appears.
+                            // getString throws when error_msg is absent. The catch below then
+                            // shows the parsing error.
                             Toast.makeText(getApplicationContext(), JObj.getString("error_msg"), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Checks run in order and the first matching type wins. ServerError shows nothing.
+                pDialog.dismiss();
+                // Checks run in order and the first matching type wins.
                 if (error instanceof NetworkError) {
                     Toast.makeText(getApplicationContext(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
-                    // server errors are not reported to the user
+                    Toast.makeText(getApplicationContext(), "Server error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     Toast.makeText(getApplicationContext(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {

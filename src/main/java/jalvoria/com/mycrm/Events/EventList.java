@@ -51,6 +51,7 @@ public class EventList extends Fragment {
     RecyclerView event_recycler;
     ArrayList<GetSetEventList> getSetEventListArrayList=new ArrayList<>();
     String user_id;
+    ProgressDialog progressDialog;
 
     @Nullable
     @Override
@@ -71,14 +72,20 @@ public class EventList extends Fragment {
         getEventList();
     }
 
+    @Override
+    public void onDestroyView() {
+        progressDialog.dismiss();
+        super.onDestroyView();
+    }
+
     /**
      * The list is cleared first so that calling this again does not add the same events twice. The
-     * progress dialog cannot be cancelled, so it stays up until one of the two listeners dismisses
-     * it.
+     * progress dialog cannot be cancelled, so it stays up until one of the two listeners, or
+     * onDestroyView, dismisses it.
      */
     private void getEventList() {
         getSetEventListArrayList.clear();
-        final ProgressDialog progressDialog=new ProgressDialog(getContext());
+        progressDialog=new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -128,14 +135,17 @@ public class EventList extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
-                // Only these error types show a toast. ServerError and any other type just close
-                // the dialog. AuthFailureError shows the same no-connection text as a network
-                // error.
+                // Once the fragment has left its activity there is nothing to show the toast on.
+                if (getActivity() == null) {
+                    return;
+                }
+                // Only these error types show a toast. Any other type just closes the dialog.
+                // AuthFailureError shows the same no-connection text as a network error.
                 if (volleyError instanceof NetworkError) {
                     Toast.makeText(getActivity(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
 
                 } else if (volleyError instanceof ServerError) {
-
+                    Toast.makeText(getActivity(), "Server error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
                 } else if (volleyError instanceof AuthFailureError) {
                     Toast.makeText(getActivity(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
 

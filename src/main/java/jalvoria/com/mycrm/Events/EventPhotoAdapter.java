@@ -42,10 +42,12 @@ public class EventPhotoAdapter extends RecyclerView.Adapter<EventPhotoAdapter.Da
 
     @Override
     public void onBindViewHolder(@NonNull DataHolder viewHolder, int i) {
-        // An empty back_stage value shows the local noimg drawable and attaches no click handler.
-        // Otherwise getId() is passed to Picasso as the image location, and noimg is shown while
-        // the image loads.
+        // An empty back_stage value shows the local noimg drawable, with no click handler and no
+        // load left from the row's last event. Otherwise getId() is passed to Picasso as the image
+        // location, and noimg is shown while the image loads.
         if(getSetEventListArrayList.get(i).getBack_stage().equals("")){
+            Picasso.with(context).cancelRequest(viewHolder.retailer_detail_image);
+            viewHolder.retailer_detail_image.setOnClickListener(null);
             viewHolder.retailer_detail_image.setImageResource(R.drawable.noimg);
         }else {
             Picasso.with(context)

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -61,9 +62,15 @@ public class EventPhotoList extends Fragment {
         getEventList();
     }
 
+    @Override
+    public void onDestroyView() {
+        MLMAPI.dismisProgress();
+        super.onDestroyView();
+    }
+
     /**
      * Earlier items are cleared before a new request. The progress indicator is shown through
-     * MLMAPI, and both listeners call dismisProgress.
+     * MLMAPI, and both listeners and onDestroyView call dismisProgress.
      */
     private void getEventList() {
         getSetEventLists.clear();
@@ -109,6 +116,11 @@ public class EventPhotoList extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 MLMAPI.dismisProgress();
+                // Once the fragment has left its activity there is nothing to show the toast on.
+                if (getActivity() == null) {
+                    return;
+                }
+                Toast.makeText(getActivity(), "Could not load the events. Please try again after some time!!", Toast.LENGTH_SHORT).show();
             }
         }
 

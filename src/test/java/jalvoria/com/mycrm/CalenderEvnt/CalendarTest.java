@@ -1,6 +1,7 @@
 package jalvoria.com.mycrm.CalenderEvnt;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -16,6 +17,7 @@ import com.github.sundeepk.compactcalendarview.domain.Event;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,5 +158,28 @@ public class CalendarTest extends CrmTestSupport {
         remender.findViewById(R.id.report_sv).performClick();
         waitUntil(() -> "Please select the meeting date".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(remender.isFinishing());
+    }
+
+    @Test
+    public void aFailedCalendarRequestSaysSo() throws Exception {
+        server.stop();
+        FiledDashboard dashboard = Robolectric.buildActivity(FiledDashboard.class).setup().get();
+        dashboard.findViewById(R.id.my_calender).performClick();
+        started(dashboard, CalendarEvents.class);
+        waitUntil(() -> "Could not load the meetings. Please try again after some time!!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aSaveThatFailsOrOutlivesTheScreenLeavesNoDialogUp() throws Exception {
+        Remender remender = openRemender();
+        server.stop();
+        remender.findViewById(R.id.report_sv).performClick();
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !progress.isShowing());
+
+        ActivityController<Remender> again = Robolectric.buildActivity(Remender.class).setup();
+        holdRequests();
+        again.get().findViewById(R.id.report_sv).performClick();
+        destroyWhileLoading(again);
     }
 }

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,13 +85,26 @@ public class EventsTest extends CrmTestSupport {
     }
 
     @Test
-    public void aFailedPhotoListRequestLeavesNoDialogUp() throws Exception {
+    public void aFailedPhotoListRequestLeavesNoDialogUpAndSaysSo() throws Exception {
         server.stop();
         dashboard = Robolectric.buildActivity(FiledDashboard.class).setup().get();
         dashboard.findViewById(R.id.event_photos).performClick();
         shadowOf(getMainLooper()).idle();
         final Dialog progress = ShadowDialog.getLatestDialog();
         waitUntil(() -> !progress.isShowing());
+        waitUntil(() -> "Could not load the events. Please try again after some time!!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void eventScreensLeftWhileLoadingCloseTheirDialogAndFailQuietly() throws Exception {
+        server.stop();
+        for (int button : new int[] {R.id.events_list, R.id.event_photos}) {
+            ActivityController<FiledDashboard> screen = Robolectric.buildActivity(FiledDashboard.class).setup();
+            holdRequests();
+            screen.get().findViewById(button).performClick();
+            shadowOf(getMainLooper()).idle();
+            destroyWhileLoading(screen);
+        }
     }
 
     @Test
