@@ -71,6 +71,7 @@ public class CustomerFragment extends AppCompatActivity {
     ImageButton add_cus;
     RecyclerView recycler_view_data;
     EditText search_cutomer_name;
+    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,8 +124,15 @@ public class CustomerFragment extends AppCompatActivity {
         startActivity(go_dash);
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private long convertDateToTimestamp(int day, int month, int year) {
-        String date_ = year + "-" + month + "-" + day;
+        String date_ = day + "-" + month + "-" + year;
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 
         Date mDate = null;
@@ -149,7 +157,7 @@ public class CustomerFragment extends AppCompatActivity {
         int day = Integer.parseInt(date[0]);
         int month = Integer.parseInt(date[1]);
         int year = Integer.parseInt(date[2]);
-        String date2 = year + "-" + month + "-" + day;
+        String date2 = day + "-" + month + "-" + year;
         DateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 
         Date mDate = null;
@@ -167,11 +175,11 @@ public class CustomerFragment extends AppCompatActivity {
         // The list is cleared before fetching so a repeated call does not append duplicates. The
         // adapter holds this same list instance.
         followupLists.clear();
-        final ProgressDialog progressDialog;
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait");
         // The dialog cannot be cancelled by the user. Both the response and the error listener
-        // dismiss it first thing, including when the JSON later fails to parse.
+        // dismiss it first thing, including when the JSON later fails to parse, and so does
+        // onDestroy.
         progressDialog.setCancelable(false);
         progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.crm.example/myList.php",
@@ -187,7 +195,7 @@ public class CustomerFragment extends AppCompatActivity {
                             boolean error = rec_object.optBoolean("error");
                             if (!error) {
                                 // getJSONArray throws when "follow_ups" is missing. The catch then
-                                // leaves the list empty, no adapter is set, and the empty-state
+                                // shows the parsing error, no adapter is set, and the empty-state
                                 // image stays hidden.
                                 JSONArray follow_ups = rec_object.getJSONArray("follow_ups");
                                 for (int y = 0; y < follow_ups.length(); y++) {
@@ -227,6 +235,7 @@ public class CustomerFragment extends AppCompatActivity {
 
                         } catch (JSONException je) {
                             je.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -236,6 +245,7 @@ public class CustomerFragment extends AppCompatActivity {
                 if (error instanceof NetworkError) {
                     Toast.makeText(getApplicationContext(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
+                    Toast.makeText(getApplicationContext(), "Server error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     Toast.makeText(getApplicationContext(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {

@@ -62,6 +62,7 @@ public class HotList extends AppCompatActivity {
     String user_id;
     ArrayList<FollowupListModel>  followupLists= new ArrayList<>();
     ImageView no_data_follow;
+    ProgressDialog progressDialog;
 
 
     @Override
@@ -114,12 +115,17 @@ public class HotList extends AppCompatActivity {
         finish ();
     }
 
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Posts the request, blocks the screen with a non-cancelable dialog, and fills the list from
      * the "follow_ups" array. Each call appends to followupLists without clearing it.
      */
     private void follow_up(){
-        final ProgressDialog progressDialog;
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait");
         progressDialog.setCancelable(false);
@@ -137,8 +143,8 @@ public class HotList extends AppCompatActivity {
 
                     // optBoolean gives false when "error" is missing or is not a boolean, so such
                     // a response is handled as success. If "follow_ups" is then missing,
-                    // getJSONArray throws and the catch below leaves the screen with no rows and
-                    // no placeholder.
+                    // getJSONArray throws and the catch below shows the parsing error, with no
+                    // rows and no placeholder.
                     if (jsonObject.optBoolean("error") == false) {
 
                         JSONArray jsonArray = jsonObject.getJSONArray("follow_ups");
@@ -186,6 +192,7 @@ public class HotList extends AppCompatActivity {
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener (){
@@ -200,7 +207,7 @@ public class HotList extends AppCompatActivity {
                 if (error instanceof NetworkError) {
                     Toast.makeText (getApplicationContext (), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show ();
                 } else if (error instanceof ServerError) {
-
+                    Toast.makeText (getApplicationContext (), "Server error! Please try again after some time!!", Toast.LENGTH_SHORT).show ();
                 } else if (error instanceof AuthFailureError) {
                     Toast.makeText (getApplicationContext (), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show ();
                 } else if (error instanceof ParseError) {

@@ -58,6 +58,7 @@ public class OnProcessing extends AppCompatActivity  {
     RecyclerView customer_rec, customer_reject;
     String user_id;
     ImageView no_data;
+    ProgressDialog progressDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,12 +89,18 @@ public class OnProcessing extends AppCompatActivity  {
         follow_up();
     }
 
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Loads this user's records once per onCreate. The dialog cannot be cancelled, so both the
-     * success and error listeners must dismiss it.
+     * success and error listeners must dismiss it, and onDestroy does if the screen goes first.
      */
     private void follow_up() {
-        final ProgressDialog progressDialog = new ProgressDialog(OnProcessing.this);
+        progressDialog = new ProgressDialog(OnProcessing.this);
         progressDialog.setMessage("Please wait");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -111,8 +118,8 @@ public class OnProcessing extends AppCompatActivity  {
                             JSONObject jsonObject = new JSONObject(response);
                             // optBoolean gives false when "error" is missing or not a boolean, so
                             // such a reply takes the success branch. If it then has no
-                            // "follow_ups" array, getJSONArray throws, the catch only logs it, and
-                            // the screen stays empty without no_data.
+                            // "follow_ups" array, getJSONArray throws, the catch shows the parsing
+                            // error, and the screen stays empty without no_data.
                             boolean error = jsonObject.optBoolean("error");
                             if(error == false){
                                 JSONArray jsonArray = jsonObject.getJSONArray("follow_ups");
@@ -155,6 +162,7 @@ public class OnProcessing extends AppCompatActivity  {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(OnProcessing.this.getApplicationContext(), "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -168,7 +176,7 @@ public class OnProcessing extends AppCompatActivity  {
                 if (error instanceof NetworkError) {
                     Toast.makeText(OnProcessing.this.getApplicationContext(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
-                    // server errors are not reported to the user
+                    Toast.makeText(OnProcessing.this.getApplicationContext(), "Server error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     Toast.makeText(OnProcessing.this.getApplicationContext(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {

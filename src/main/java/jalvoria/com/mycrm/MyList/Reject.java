@@ -55,6 +55,7 @@ public class Reject  extends AppCompatActivity {
     String user_id;
     RecyclerView customer_rec,customer_reject;
     ImageView no_data;
+    ProgressDialog dialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -95,14 +96,21 @@ public class Reject  extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
 
     private void follow_up() {
         // Cleared before each request because the adapter holds this same list object; a second
         // call would otherwise append duplicate rows.
         followupLists.clear();
-        final ProgressDialog dialog=new ProgressDialog(this);
+        dialog=new ProgressDialog(this);
         dialog.setMessage("Please wait");
-        // Not cancelable, so the only ways it closes are the success and error listeners.
+        // Not cancelable, so the only ways it closes are the success and error listeners and
+        // onDestroy.
         dialog.setCancelable(false);
         dialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://crm-api.example/myList.php" , new Response.Listener<String>() {
@@ -118,8 +126,8 @@ public class Reject  extends AppCompatActivity {
                 // and parsed.
                 boolean error = jsonObject.optBoolean("error");
                 if (!error) {
-                    // Throws when "follow_ups" is absent; the catch below only logs it, and the
-                    // dialog is already closed, so the screen stays as it was.
+                    // Throws when "follow_ups" is absent; the catch below shows the parsing error,
+                    // and the dialog is already closed, so the screen stays as it was.
                     JSONArray follow_up = jsonObject.getJSONArray("follow_ups");
                     for (int i = 0; i < follow_up.length(); i++) {
                         JSONObject jsonObject1 = follow_up.optJSONObject(i);
@@ -154,6 +162,7 @@ public class Reject  extends AppCompatActivity {
                 }
             }catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Parsing error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
             }
                 }
 
@@ -166,7 +175,7 @@ public class Reject  extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "" +
                             "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
-                    // server errors show no message
+                    Toast.makeText(getApplicationContext(), "Server error! Please try again after some time!!", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     // Auth failures show the same connection message as network failures.
                     Toast.makeText(getApplicationContext(), "" +

@@ -113,10 +113,10 @@ public class CustomerDetails1 extends AppCompatActivity
         per_name.setText(name);
         details_chat = findViewById(R.id.details_chat);
 
-        // An empty string means no photo, so the local drawable is shown and no image is
+        // A missing or empty photo means no photo, so the local drawable is shown and no image is
         // requested. Otherwise the same drawable is the placeholder until Picasso finishes
         // loading.
-        if (photo.equals(""))
+        if (photo == null || photo.equals(""))
         {
             per_image.setImageResource(R.drawable.noimg);
 
@@ -196,10 +196,11 @@ public class CustomerDetails1 extends AppCompatActivity
         },  new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // ServerError shows no message. AuthFailureError reuses the connection message.
+                // AuthFailureError reuses the connection message.
                 if (error instanceof NetworkError) {
                     Toast.makeText(getApplicationContext(), "Cannot connect to Internet...Please check your connection!",Toast.LENGTH_SHORT ).show();
                 } else if (error instanceof ServerError) {
+                    Toast.makeText(getApplicationContext(), "Server error! Please try again after some time!!", Toast.LENGTH_SHORT ).show();
                 }
                 else if (error instanceof AuthFailureError) {
                     Toast.makeText(getApplicationContext(), "Cannot connect to Internet...Please check your connection!", Toast.LENGTH_SHORT ).show();
@@ -285,6 +286,7 @@ public class CustomerDetails1 extends AppCompatActivity
             } else
             {
                 holder.followup_date.setText("Next Follow-Up date: "+followup_create);
+                holder.followup_date.setVisibility(View.VISIBLE);
             }
             // The reformatted date is only logged. A ParseException is caught, so an unparsable
             // value never stops the row from binding.

@@ -14,9 +14,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -114,5 +116,46 @@ public class ListsTest extends CrmTestSupport {
 
         assertEquals(Collections.singletonList("Name : Priya Shah"), names(0));
         assertEquals(Arrays.asList("Ravi Kumar", "Sunil Rao", "Kavita Nair"), names(2));
+    }
+
+    @Test
+    public void theEditScreenCallsAndShowsTheCustomerItWasOpenedFor() throws Exception {
+        HotList hotList = (HotList) open(0);
+        RecyclerView list = rows((RecyclerView) hotList.findViewById(R.id.follow_list));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.connectt).performClick();
+        Intent ravi = shadowOf(hotList).getNextStartedActivity();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.connectt).performClick();
+
+        // Ravi's edit screen made anew, as after the system closed it, once Priya's was opened.
+        ConnectFollowUP edit = Robolectric.buildActivity(ConnectFollowUP.class, ravi).setup().get();
+        assertEquals(Arrays.asList("Asked for a brochure", "Keen to join this month"),
+                texts((RecyclerView) edit.findViewById(R.id.recycler_chat), R.id.follow_remark));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        edit.findViewById(R.id.contact).performClick();
+        assertEquals("tel:5550101", shadowOf(edit).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void screensClosedWhileLoadingOrSavingLeaveNoDialogUp() throws Exception {
+        for (Class<?> list : LISTS) {
+            holdRequests();
+            destroyWhileLoading(Robolectric.buildActivity(list.asSubclass(Activity.class)).setup());
+        }
+
+        HotList hotList = (HotList) open(0);
+        rows((RecyclerView) hotList.findViewById(R.id.follow_list)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.connectt).performClick();
+        ActivityController<ConnectFollowUP> edit = Robolectric.buildActivity(ConnectFollowUP.class,
+                shadowOf(hotList).getNextStartedActivity()).setup();
+        rows((RecyclerView) edit.get().findViewById(R.id.recycler_chat));
+        holdRequests();
+        edit.get().findViewById(R.id.edit_save_data).performClick();
+        destroyWhileLoading(edit);
+    }
+
+    @Test
+    public void aDayMonthYearDateConvertsToThatDay() throws Exception {
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").parse("15-01-2030").getTime(),
+                CustomerFragment.convertDateToTimestampnew("15-01-2030"));
     }
 }

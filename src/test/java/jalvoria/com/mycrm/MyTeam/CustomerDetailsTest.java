@@ -59,4 +59,24 @@ public class CustomerDetailsTest extends CrmTestSupport {
         final CustomerDetails details = open(CustomerDetails.class, "99", "Nobody");
         waitUntil(() -> details.findViewById(R.id.hold_data).getVisibility() == View.GONE);
     }
+
+    @Test
+    public void withoutExtrasBothScreensOpenWithNoPhoto() {
+        for (Class<? extends Activity> screen : Arrays.asList(CustomerDetails.class, CustomerDetails1.class)) {
+            Activity details = Robolectric.buildActivity(screen).setup().get();
+            assertEquals(R.drawable.noimg, shadowOf(((ImageView) details.findViewById(R.id.per_image)).getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void aRowRecycledFromAnEntryWithoutNextDateShowsTheNextDate() throws Exception {
+        Activity[] screens = {open(CustomerDetails.class, "5", "Sunil"), open(CustomerDetails1.class, "1", "Ravi")};
+        for (Activity details : screens) {
+            RecyclerView history = rows((RecyclerView) details.findViewById(R.id.details_chat));
+            RecyclerView.ViewHolder row = history.findViewHolderForAdapterPosition(1);
+            assertEquals(View.GONE, row.itemView.findViewById(R.id.followup_date).getVisibility());
+            history.getAdapter().bindViewHolder(row, 0);
+            assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.followup_date).getVisibility());
+        }
+    }
 }
