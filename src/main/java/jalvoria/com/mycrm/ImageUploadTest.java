@@ -55,8 +55,8 @@ public class ImageUploadTest extends AppCompatActivity {
     String customer ="https://mlmapi.crm-host.example/addCustomers.php";
     private static final int OG = 4;
     /**
-     * This is never assigned, so it keeps the default int value 0. That matches the request code 0
-     * passed to startActivityForResult in Choosefile.
+     * This is never assigned, so it keeps the default int value 0. It is the request code of every
+     * capture intent.
      */
     private static int RESULT_LOAD_IMAGE_FROM_CAMERA;
     String manufacturer = Build.MANUFACTURER;
@@ -119,7 +119,7 @@ public class ImageUploadTest extends AppCompatActivity {
             // With EXTRA_OUTPUT, the camera writes the full image to this file and does not return
             // a thumbnail. onActivityResult therefore uses only this path.
             intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(mediafileCameraOutput));
-            startActivityForResult(intent,0);
+            startActivityForResult(intent,RESULT_LOAD_IMAGE_FROM_CAMERA);
 
         }else {
             File direct = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),"Hello");
@@ -133,7 +133,7 @@ public class ImageUploadTest extends AppCompatActivity {
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(mediafileCameraOutput));
-            startActivityForResult(intent,0);
+            startActivityForResult(intent,RESULT_LOAD_IMAGE_FROM_CAMERA);
         }
     }
 
@@ -261,7 +261,7 @@ public class ImageUploadTest extends AppCompatActivity {
                         mediafileCameraOutput = new File(direct.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg");
                         Intent captureIntent = new Intent("android.intent.extra.album");
                         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mediafileCameraOutput));
-                        startActivityForResult(captureIntent, 0);
+                        startActivityForResult(captureIntent, RESULT_LOAD_IMAGE_FROM_CAMERA);
                     }
 
                 } else {

@@ -88,7 +88,7 @@ public class CalendarEvents extends AppCompatActivity {
             }
         });
         setTitle("My Calender");
-        SharedPreferences s = CalendarEvents.this.getSharedPreferences("Regiter_id", 0);
+        SharedPreferences s = CalendarEvents.this.getSharedPreferences("Regiter_id", MODE_PRIVATE);
         // Falls back to the literal "N/A" when no id is stored, and that string is then posted as
         // the user_id.
         user_id = s.getString("user_id", "N/A");
@@ -99,7 +99,7 @@ public class CalendarEvents extends AppCompatActivity {
         upcomingdata=(TextView)findViewById(R.id.customer_data);
         month_nm=(Button)findViewById(R.id.month_nm);
         compactCalendarView.setUseThreeLetterAbbreviation(true);
-        compactCalendarView.setEventIndicatorStyle(3);
+        compactCalendarView.setEventIndicatorStyle(CompactCalendarView.SMALL_INDICATOR);
         getSetCalEvents=new ArrayList<>();
 
         add_newevent.setOnClickListener(new View.OnClickListener() {

@@ -76,7 +76,7 @@ public class Remender extends AppCompatActivity {
             }
         });
         setTitle("Add Meeting");
-        SharedPreferences s = Remender.this.getSharedPreferences("Regiter_id", 0);
+        SharedPreferences s = Remender.this.getSharedPreferences("Regiter_id", MODE_PRIVATE);
         // Reads the same preferences file and key as CalendarEvents, with the same "N/A" fallback.
         user_id = s.getString("user_id", "N/A");
 
