@@ -78,7 +78,7 @@ public class ConnectFollowUP extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connect_follow_up);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -118,17 +118,17 @@ public class ConnectFollowUP extends AppCompatActivity {
         lst_add_cutomer_name=findViewById(R.id.lst_add_cutomer_name);
         edit_save_data = findViewById(R.id.edit_save_data);
         send_report=findViewById(R.id.send_report);
-        contact = (Button) findViewById(R.id.contact);
-        recycler_chat = (RecyclerView) findViewById(R.id.recycler_chat);
-        no_data_list = (ImageView) findViewById(R.id.no_data_list);
-        edit_Next_butt = (LinearLayout) findViewById(R.id.edit_Next_butt);
-        edit_datee_select = (TextView) findViewById(R.id.edit_datee_select);
-        edit_spinner = (Spinner) findViewById(R.id.edit_spinner);
-        edit_add_cutomer_name = (EditText) findViewById(R.id.edit_add_cutomer_name);
-        edit_add_customer_phone = (EditText) findViewById(R.id.edit_add_customer_phone);
-        edit_add_customer_area = (EditText) findViewById(R.id.edit_add_customer_area);
+        contact = findViewById(R.id.contact);
+        recycler_chat = findViewById(R.id.recycler_chat);
+        no_data_list = findViewById(R.id.no_data_list);
+        edit_Next_butt = findViewById(R.id.edit_Next_butt);
+        edit_datee_select = findViewById(R.id.edit_datee_select);
+        edit_spinner = findViewById(R.id.edit_spinner);
+        edit_add_cutomer_name = findViewById(R.id.edit_add_cutomer_name);
+        edit_add_customer_phone = findViewById(R.id.edit_add_customer_phone);
+        edit_add_customer_area = findViewById(R.id.edit_add_customer_area);
         edit_add_customer_prof=findViewById(R.id.edit_add_customer_prof);
-        edit_income = (EditText) findViewById(R.id.edit_income);
+        edit_income = findViewById(R.id.edit_income);
         // Status codes 1 to 4 map to the labels in packages, in the same order. Any other code
         // leaves temp null, and the spinner is then not preset to a known label.
         if (ststus.equals("1")) {
@@ -587,9 +587,9 @@ public class ConnectFollowUP extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                follow_remark = (TextView) itemView.findViewById(R.id.follow_remark);
-                create_date = (TextView) itemView.findViewById(R.id.create_date);
-                followup_date=(TextView) itemView.findViewById(R.id.followup_date);
+                follow_remark = itemView.findViewById(R.id.follow_remark);
+                create_date = itemView.findViewById(R.id.create_date);
+                followup_date=itemView.findViewById(R.id.followup_date);
             }
         }
     }

@@ -52,7 +52,7 @@ public class FutureDirect extends AppCompatActivity {
 
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -74,8 +74,8 @@ public class FutureDirect extends AppCompatActivity {
 
 
 
-        pckge_listt = (RecyclerView)findViewById(R.id.future_data);
-        future_no = (ImageView)findViewById(R.id.future_no);
+        pckge_listt = findViewById(R.id.future_data);
+        future_no = findViewById(R.id.future_no);
 
         search_package();
     }
@@ -209,7 +209,7 @@ public class FutureDirect extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                future_direct = (TextView) itemView.findViewById(R.id.future_direct);
+                future_direct = itemView.findViewById(R.id.future_direct);
 
             }
         }

@@ -73,10 +73,10 @@ public class ImageUploadTest extends AppCompatActivity {
         pDialog = new ProgressDialog(getApplicationContext());
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
-        sendd = (Button)findViewById(R.id.sendd);
-        sendd_1 = (Button)findViewById(R.id.sendd_1);
-        imggg =(ImageView)findViewById(R.id.imggg);
-        flss =(TextView)findViewById(R.id.flss);
+        sendd = findViewById(R.id.sendd);
+        sendd_1 = findViewById(R.id.sendd_1);
+        imggg =findViewById(R.id.imggg);
+        flss =findViewById(R.id.flss);
 
         sendd_1.setOnClickListener(new View.OnClickListener() {
             @Override

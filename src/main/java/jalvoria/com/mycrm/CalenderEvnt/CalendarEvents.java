@@ -70,7 +70,7 @@ public class CalendarEvents extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_calendar);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
@@ -94,10 +94,10 @@ public class CalendarEvents extends AppCompatActivity {
         user_id = s.getString("user_id", "N/A");
 
 
-        add_newevent=(ImageView)findViewById(R.id.add_newevent);
-        compactCalendarView = (CompactCalendarView)findViewById(R.id.compactcalendar_view);
-        upcomingdata=(TextView)findViewById(R.id.customer_data);
-        month_nm=(Button)findViewById(R.id.month_nm);
+        add_newevent=findViewById(R.id.add_newevent);
+        compactCalendarView = findViewById(R.id.compactcalendar_view);
+        upcomingdata=findViewById(R.id.customer_data);
+        month_nm=findViewById(R.id.month_nm);
         compactCalendarView.setUseThreeLetterAbbreviation(true);
         compactCalendarView.setEventIndicatorStyle(CompactCalendarView.SMALL_INDICATOR);
         getSetCalEvents=new ArrayList<>();
@@ -129,7 +129,7 @@ public class CalendarEvents extends AppCompatActivity {
                 for (int i=0;i<events.size();i++) {
                     Log.i("check_events_dt", events.toString());
                     // The data is the string built in getCalEvents: "<names>,  (Area -<area>)".
-                    String evntDescrip = ((Event) events.get(i)).getData().toString();
+                    String evntDescrip = events.get(i).getData().toString();
                     upcomingdata.append("\n* "+evntDescrip);
                     upcomingdata.setTextColor(Color.parseColor("#000000"));
                 }
@@ -157,7 +157,7 @@ public class CalendarEvents extends AppCompatActivity {
                     }
             }
         });
-        month_st=(Button)findViewById(R.id.month_st);
+        month_st=findViewById(R.id.month_st);
         // This local String shadows the month_nm Button for the rest of onCreate. Its value is the
         // two-digit month, for example "03" for March.
         String month_nm=String.valueOf(getDate(System.currentTimeMillis()));
@@ -173,7 +173,7 @@ public class CalendarEvents extends AppCompatActivity {
                 compactCalendarView.scrollLeft();
             }
         });
-        month_ri = (Button) findViewById(R.id.month_ri);
+        month_ri = findViewById(R.id.month_ri);
         month_ri.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

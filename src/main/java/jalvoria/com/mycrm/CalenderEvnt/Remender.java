@@ -63,7 +63,7 @@ public class Remender extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.remender);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
@@ -80,13 +80,13 @@ public class Remender extends AppCompatActivity {
         // Reads the same preferences file and key as CalendarEvents, with the same "N/A" fallback.
         user_id = s.getString("user_id", "N/A");
 
-        metting_repoet_msg=(EditText) findViewById(R.id.metting_repoet_msg);
-        metting_datee=(TextView)findViewById(R.id.metting_datee);
-        report_bottam=(Button)findViewById(R.id.report_sv);
-        linerr_next=(LinearLayout)findViewById(R.id.linerr_next);
+        metting_repoet_msg=findViewById(R.id.metting_repoet_msg);
+        metting_datee=findViewById(R.id.metting_datee);
+        report_bottam=findViewById(R.id.report_sv);
+        linerr_next=findViewById(R.id.linerr_next);
         //for timer
-        metting_time=(TextView)findViewById(R.id.metting_time);
-        linerr_next1=(LinearLayout)findViewById(R.id.linerr_next1);
+        metting_time=findViewById(R.id.metting_time);
+        linerr_next1=findViewById(R.id.linerr_next1);
         // Tapping the text opens a picker; the chosen date replaces the text.
         metting_datee.setOnClickListener(new View.OnClickListener() {
             @Override

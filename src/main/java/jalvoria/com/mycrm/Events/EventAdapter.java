@@ -109,11 +109,11 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.DataHolder> 
         Button month_detail;
         public DataHolder(@NonNull View itemView) {
             super(itemView);
-            event_date=(TextView)itemView.findViewById(R.id.month_date);
-            event_year=(TextView)itemView.findViewById(R.id.month_name);
-            event_name=(TextView)itemView.findViewById(R.id.month_event);
-            month_day=(TextView)itemView.findViewById(R.id.month_day);
-            month_detail=(Button)itemView.findViewById(R.id.month_detail);
+            event_date=itemView.findViewById(R.id.month_date);
+            event_year=itemView.findViewById(R.id.month_name);
+            event_name=itemView.findViewById(R.id.month_event);
+            month_day=itemView.findViewById(R.id.month_day);
+            month_detail=itemView.findViewById(R.id.month_detail);
         }
     }
 }

@@ -68,7 +68,7 @@ public class EventList extends Fragment {
         // "N/A" is sent to the server as user_id.
         SharedPreferences shared = getActivity().getSharedPreferences("Regiter_id", Context.MODE_PRIVATE);
         user_id = shared.getString("user_id", "N/A");
-        event_recycler=(RecyclerView)view.findViewById(R.id.event_recycler);
+        event_recycler=view.findViewById(R.id.event_recycler);
         getEventList();
     }
 
@@ -265,11 +265,11 @@ public class EventList extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                event_date=(TextView)itemView.findViewById(R.id.month_date);
-                event_year=(TextView)itemView.findViewById(R.id.month_name);
-                event_name=(TextView)itemView.findViewById(R.id.month_event);
-                month_day=(TextView)itemView.findViewById(R.id.month_day);
-                month_detail=(Button)itemView.findViewById(R.id.month_detail);
+                event_date=itemView.findViewById(R.id.month_date);
+                event_year=itemView.findViewById(R.id.month_name);
+                event_name=itemView.findViewById(R.id.month_event);
+                month_day=itemView.findViewById(R.id.month_day);
+                month_detail=itemView.findViewById(R.id.month_detail);
             }
         }
     }

@@ -80,8 +80,8 @@ public class EventPhotoAdapter extends RecyclerView.Adapter<EventPhotoAdapter.Da
         ImageView retailer_detail_image;
         public DataHolder(@NonNull View itemView) {
             super(itemView);
-            ent_nm=(TextView)itemView.findViewById(R.id.ent_nm);
-            retailer_detail_image=(ImageView)itemView.findViewById(R.id.retailer_detail_image);
+            ent_nm=itemView.findViewById(R.id.ent_nm);
+            retailer_detail_image=itemView.findViewById(R.id.retailer_detail_image);
         }
     }
 }

@@ -54,7 +54,7 @@ public class EventPhotoList extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        event_list_photo=(RecyclerView)view.findViewById(R.id.event_list_photo);
+        event_list_photo=view.findViewById(R.id.event_list_photo);
         // If no user id is stored, the value falls back to "N/A", which is then posted as user_id.
         SharedPreferences shared = getActivity().getSharedPreferences("Regiter_id", Context.MODE_PRIVATE);
         user_id = shared.getString("user_id", "N/A");

@@ -76,7 +76,7 @@ public class EventShowPage extends AppCompatActivity {
         SharedPreferences sharedPrefsreg = getSharedPreferences("Regiter_id", MODE_PRIVATE);
         user_id = sharedPrefsreg.getString("user_id", "N/A");
 
-        bgheader = (ImageView)findViewById(R.id.bgheader);
+        bgheader = findViewById(R.id.bgheader);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class EventShowPage extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        CollapsingToolbarLayout toolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        CollapsingToolbarLayout toolbarLayout = findViewById(R.id.toolbar_layout);
         Bundle bundle = this.getIntent().getExtras();
         // Without extras every field stays null. The texts and the toolbar title are then empty,
         // and eid is sent as null.
@@ -107,16 +107,16 @@ public class EventShowPage extends AppCompatActivity {
 
 
 
-        planby = (TextView)findViewById(R.id.planby);
-        honorby = (TextView)findViewById(R.id.honor);
-        event_backstage = (TextView)findViewById(R.id.event_backstage);
-        event_music = (TextView)findViewById(R.id.event_music);
-        event_cohost = (TextView)findViewById(R.id.event_cohost);
-        event_host = (TextView)findViewById(R.id.event_host);
-        event_coordinator = (TextView)findViewById(R.id.event_coordinator);
-        event_time = (TextView)findViewById(R.id.event_time);
-        event_location = (TextView)findViewById(R.id.event_location);
-        cheiff = (TextView)findViewById(R.id.cheiff);
+        planby = findViewById(R.id.planby);
+        honorby = findViewById(R.id.honor);
+        event_backstage = findViewById(R.id.event_backstage);
+        event_music = findViewById(R.id.event_music);
+        event_cohost = findViewById(R.id.event_cohost);
+        event_host = findViewById(R.id.event_host);
+        event_coordinator = findViewById(R.id.event_coordinator);
+        event_time = findViewById(R.id.event_time);
+        event_location = findViewById(R.id.event_location);
+        cheiff = findViewById(R.id.cheiff);
 
         cheiff.setText(cheif);
         planby.setText(plan);
@@ -132,9 +132,9 @@ public class EventShowPage extends AppCompatActivity {
         rq = AppController.getInstance(this).getRequestQueue();
         sliderImg = new ArrayList<>();
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
-        sliderDotspanel = (LinearLayout) findViewById(R.id.SliderDots);
+        sliderDotspanel = findViewById(R.id.SliderDots);
 
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

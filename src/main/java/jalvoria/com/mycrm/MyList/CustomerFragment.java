@@ -99,10 +99,10 @@ public class CustomerFragment extends AppCompatActivity {
         SharedPreferences sharedPrefsreg = getSharedPreferences("Regiter_id", MODE_PRIVATE);
         user_id = sharedPrefsreg.getString("user_id", "N/A");
 
-        customer_rec = (RecyclerView) findViewById(R.id.customer_rec);
-        no_data = (ImageView) findViewById(R.id.no_data_comp);
+        customer_rec = findViewById(R.id.customer_rec);
+        no_data = findViewById(R.id.no_data_comp);
 
-        search_cutomer_name = (EditText) findViewById(R.id.search_cutomer_name);
+        search_cutomer_name = findViewById(R.id.search_cutomer_name);
 
         // Focusability is switched on at the first touch. Returning false leaves the touch to the
         // EditText's own handling, so cursor placement and the keyboard still work.
@@ -387,20 +387,20 @@ public class CustomerFragment extends AppCompatActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                foloow_image = (CircularImageView) view.findViewById(R.id.foloow_image);
-                foloow_mobile = (TextView) view.findViewById(R.id.foloow_mobile);
-                foloow_name = (TextView) view.findViewById(R.id.foloow_name);
-                foloow_add = (TextView) view.findViewById(R.id.foloow_add);
-                connectt = (Button) view.findViewById(R.id.connectt);
-                allview = (LinearLayout)view.findViewById(R.id.allview);
-                connect_call = (Button) view.findViewById(R.id.connect_call);
-                business_whollsheller_up2 = (TextView)view.findViewById(R.id.business_whollsheller_up2);
-                business_whollsheller_down2 = (TextView)view.findViewById(R.id.business_whollsheller_down2);
-                income = (TextView)view.findViewById(R.id.income);
-                profession = (TextView)view.findViewById(R.id.profession);
-                app_dt = (TextView)view.findViewById(R.id.app_dt);
-                showw = (RelativeLayout)view.findViewById(R.id.showw);
-                areaa = (TextView)view.findViewById(R.id.areaa);
+                foloow_image = view.findViewById(R.id.foloow_image);
+                foloow_mobile = view.findViewById(R.id.foloow_mobile);
+                foloow_name = view.findViewById(R.id.foloow_name);
+                foloow_add = view.findViewById(R.id.foloow_add);
+                connectt = view.findViewById(R.id.connectt);
+                allview = view.findViewById(R.id.allview);
+                connect_call = view.findViewById(R.id.connect_call);
+                business_whollsheller_up2 = view.findViewById(R.id.business_whollsheller_up2);
+                business_whollsheller_down2 = view.findViewById(R.id.business_whollsheller_down2);
+                income = view.findViewById(R.id.income);
+                profession = view.findViewById(R.id.profession);
+                app_dt = view.findViewById(R.id.app_dt);
+                showw = view.findViewById(R.id.showw);
+                areaa = view.findViewById(R.id.areaa);
             }
         }
     }

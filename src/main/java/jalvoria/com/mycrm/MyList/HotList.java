@@ -71,7 +71,7 @@ public class HotList extends AppCompatActivity {
         setContentView(R.layout.followuplist);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon (getResources ().getDrawable (R.drawable.ic_arrow_back_black_24dp));
         getSupportActionBar ().setDisplayHomeAsUpEnabled(true);
@@ -95,8 +95,8 @@ public class HotList extends AppCompatActivity {
         // the user_id parameter.
         SharedPreferences reg_sp =getSharedPreferences("Regiter_id", Context.MODE_PRIVATE);
         user_id = (reg_sp.getString("user_id", "N/A"));
-        follow_list = (RecyclerView) findViewById (R.id.follow_list);
-        no_data_follow = (ImageView) findViewById (R.id.no_data_follow);
+        follow_list = findViewById (R.id.follow_list);
+        no_data_follow = findViewById (R.id.no_data_follow);
 
         // Runs after the views are looked up, because the response handler writes to follow_list
         // and no_data_follow.
@@ -372,21 +372,21 @@ public class HotList extends AppCompatActivity {
             public ViewHolder(View itemView) {
                 super (itemView);
 
-                foloow_image = (CircularImageView) itemView.findViewById (R.id.foloow_image);
-                foloow_mobile = (TextView) itemView.findViewById (R.id.foloow_mobile);
-                foloow_name = (TextView) itemView.findViewById (R.id.foloow_name);
-                foloow_add = (TextView) itemView.findViewById (R.id.foloow_add);
-                connectt = (Button) itemView.findViewById (R.id.connectt);
-                allview = (LinearLayout) itemView.findViewById (R.id.allview);
-                connect_call = (Button) itemView.findViewById (R.id.connect_call);
-                business_whollsheller_up2 = (TextView) itemView.findViewById (R.id.business_whollsheller_up2);
-                business_whollsheller_down2 = (TextView) itemView.findViewById (R.id.business_whollsheller_down2);
-                income= (TextView) itemView.findViewById (R.id.income);
-                profession= (TextView) itemView.findViewById (R.id.profession);
-                app_dt= (TextView) itemView.findViewById (R.id.app_dt);
+                foloow_image = itemView.findViewById (R.id.foloow_image);
+                foloow_mobile = itemView.findViewById (R.id.foloow_mobile);
+                foloow_name = itemView.findViewById (R.id.foloow_name);
+                foloow_add = itemView.findViewById (R.id.foloow_add);
+                connectt = itemView.findViewById (R.id.connectt);
+                allview = itemView.findViewById (R.id.allview);
+                connect_call = itemView.findViewById (R.id.connect_call);
+                business_whollsheller_up2 = itemView.findViewById (R.id.business_whollsheller_up2);
+                business_whollsheller_down2 = itemView.findViewById (R.id.business_whollsheller_down2);
+                income= itemView.findViewById (R.id.income);
+                profession= itemView.findViewById (R.id.profession);
+                app_dt= itemView.findViewById (R.id.app_dt);
 
-                showw = (RelativeLayout) itemView.findViewById (R.id.showw);
-                areaa= (TextView) itemView.findViewById (R.id.areaa);
+                showw = itemView.findViewById (R.id.showw);
+                areaa= itemView.findViewById (R.id.areaa);
 
             }
         }

@@ -63,7 +63,7 @@ public class OnProcessing extends AppCompatActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.onprocessing);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -84,8 +84,8 @@ public class OnProcessing extends AppCompatActivity  {
         // If no user_id was ever stored, the literal "N/A" is sent to the server as the user id.
         user_id = sharedPreferences.getString("user_id", "N/A");
 
-        customer_reject = (RecyclerView)findViewById(R.id.customer_process);
-        no_data = (ImageView)findViewById(R.id.no_data);
+        customer_reject = findViewById(R.id.customer_process);
+        no_data = findViewById(R.id.no_data);
         follow_up();
     }
 
@@ -327,21 +327,21 @@ public class OnProcessing extends AppCompatActivity  {
             TextView areaa;
             public ViewHolder(View itemView) {
                 super(itemView);
-                foloow_image = (CircularImageView) itemView.findViewById(R.id.foloow_image);
-                foloow_mobile = (TextView) itemView.findViewById(R.id.foloow_mobile);
-                foloow_name = (TextView) itemView.findViewById(R.id.foloow_name);
-                foloow_add = (TextView) itemView.findViewById(R.id.foloow_add);
-                connectt = (Button) itemView.findViewById(R.id.connectt);
-                allview = (LinearLayout) itemView.findViewById(R.id.allview);
-                connect_call = (Button) itemView.findViewById(R.id.connect_call);
+                foloow_image = itemView.findViewById(R.id.foloow_image);
+                foloow_mobile = itemView.findViewById(R.id.foloow_mobile);
+                foloow_name = itemView.findViewById(R.id.foloow_name);
+                foloow_add = itemView.findViewById(R.id.foloow_add);
+                connectt = itemView.findViewById(R.id.connectt);
+                allview = itemView.findViewById(R.id.allview);
+                connect_call = itemView.findViewById(R.id.connect_call);
 
-                business_whollsheller_up2 = (TextView) itemView.findViewById(R.id.business_whollsheller_up2);
-                business_whollsheller_down2 = (TextView) itemView.findViewById(R.id.business_whollsheller_down2);
-                income = (TextView) itemView.findViewById(R.id.income);
-                profession = (TextView) itemView.findViewById(R.id.profession);
-                app_dt = (TextView) itemView.findViewById(R.id.app_dt);
-                showw = (RelativeLayout) itemView.findViewById(R.id.showw);
-                areaa = (TextView) itemView.findViewById(R.id.areaa);
+                business_whollsheller_up2 = itemView.findViewById(R.id.business_whollsheller_up2);
+                business_whollsheller_down2 = itemView.findViewById(R.id.business_whollsheller_down2);
+                income = itemView.findViewById(R.id.income);
+                profession = itemView.findViewById(R.id.profession);
+                app_dt = itemView.findViewById(R.id.app_dt);
+                showw = itemView.findViewById(R.id.showw);
+                areaa = itemView.findViewById(R.id.areaa);
             }
         }
     }
