@@ -46,7 +46,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -286,8 +285,6 @@ public class ConnectFollowUP extends AppCompatActivity {
         int mday = c.get(Calendar.DAY_OF_MONTH);
         int mmonth = c.get(Calendar.MONTH);
         int myear = c.get(Calendar.YEAR);
-        final long date_ship_millis = (c.getTimeInMillis()) + (1000 * 60 * 60 * 24 * 3);
-        Date afterAdding3Days = new Date(date_ship_millis);
         datePickerDialog = new DatePickerDialog(ConnectFollowUP.this,
                 new DatePickerDialog.OnDateSetListener() {
 

@@ -35,7 +35,6 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -246,9 +245,6 @@ public class Remender extends AppCompatActivity {
         int mDay = c.get(Calendar.DAY_OF_MONTH);
         int mMonth = c.get(Calendar.MONTH);
         int mYear = c.get(Calendar.YEAR);
-        long now = c.getTimeInMillis();
-        long sevendaysadded =now+259200000L;
-        Date harvestCalc = new Date(sevendaysadded);
 
 
 

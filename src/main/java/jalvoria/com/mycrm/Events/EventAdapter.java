@@ -37,8 +37,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.DataHolder> 
     @Override
     public DataHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.new_event_list,viewGroup,false);
-        DataHolder dataHolder=new DataHolder(view);
-        return dataHolder;
+        return new DataHolder(view);
     }
 
     /**

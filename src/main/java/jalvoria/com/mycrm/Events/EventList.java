@@ -56,8 +56,7 @@ public class EventList extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.event_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.event_list, container, false);
     }
 
     @Override
@@ -191,8 +190,7 @@ public class EventList extends Fragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.new_event_list,viewGroup,false);
-            ViewHolder viewHolder=new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

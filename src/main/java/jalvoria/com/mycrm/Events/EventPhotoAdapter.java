@@ -36,8 +36,7 @@ public class EventPhotoAdapter extends RecyclerView.Adapter<EventPhotoAdapter.Da
     @Override
     public DataHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.eventphoto_recycler,viewGroup,false);
-        DataHolder dataHolder=new DataHolder(view);
-        return dataHolder;
+        return new DataHolder(view);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class EventPhotoList extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.event_photo_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.event_photo_list, container, false);
     }
 
     @Override

@@ -259,8 +259,7 @@ public class HotList extends AppCompatActivity {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from (parent.getContext ()).inflate (R.layout.followup_list_recycler, parent, false);
-            HotList.TodayFolowupList.ViewHolder holder = new HotList.TodayFolowupList.ViewHolder (view);
-            return holder;
+            return new HotList.TodayFolowupList.ViewHolder (view);
         }
 
         @Override

@@ -223,8 +223,7 @@ public class OnProcessing extends AppCompatActivity  {
             // attachToRoot is false because RecyclerView adds the row itself. Passing the parent
             // still applies its layout params.
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.followup_list_recycler, viewGroup, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

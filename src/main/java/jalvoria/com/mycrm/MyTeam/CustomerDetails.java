@@ -318,8 +318,7 @@ public class CustomerDetails extends AppCompatActivity
         @Override
         public int getItemCount()
         {
-           int arr= followupLists.size();
-            return arr;
+            return followupLists.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder

@@ -312,8 +312,7 @@ public class CustomerDetails1 extends AppCompatActivity
         @Override
         public int getItemCount()
         {
-            int arr= followupLists.size();
-            return arr;
+            return followupLists.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder
