@@ -61,14 +61,14 @@ public class ConnectFollowUP extends AppCompatActivity {
     EditText edit_add_cutomer_name, edit_add_customer_phone, edit_add_customer_area, edit_income,lst_add_cutomer_name,edit_add_customer_prof;
     String id,name,email,mobile,profession,address,income,ststus,appom,last,contactt;
     ImageView no_data_list;
-    String[] packages={"Hot","Warm","Cold","Prospecting"};
+    String[] statuses={"Hot","Warm","Cold","Prospecting"};
     Spinner edit_spinner;
     LinearLayout edit_Next_butt;
     Button send_report, contact,edit_save_data;
     RecyclerView recycler_chat;
     TextView edit_datee_select;
     DatePickerDialog datePickerDialog;
-    String temp,sponse_id,user_id,phone_number,temp1;
+    String statusLabel,sponse_id,user_id,phone_number,statusCode;
     ProgressDialog pDialog;
 
     ArrayList<FollowChat> followupLists = new ArrayList<>();
@@ -128,17 +128,17 @@ public class ConnectFollowUP extends AppCompatActivity {
         edit_add_customer_area = findViewById(R.id.edit_add_customer_area);
         edit_add_customer_prof=findViewById(R.id.edit_add_customer_prof);
         edit_income = findViewById(R.id.edit_income);
-        // Status codes 1 to 4 map to the labels in packages, in the same order. Any other code
-        // leaves temp null, and the spinner is then not preset to a known label.
+        // Status codes 1 to 4 map to the labels in statuses, in the same order. Any other code
+        // leaves statusLabel null, and the spinner is then not preset to a known label.
         if (ststus.equals("1")) {
-            temp = "Hot";
+            statusLabel = "Hot";
         }
         else if (ststus.equals("2")) {
-            temp = "Warm";
+            statusLabel = "Warm";
         } else if (ststus.equals("3")) {
-            temp = "Cold";
+            statusLabel = "Cold";
         } else if (ststus.equals("4")) {
-            temp = "Prospecting";
+            statusLabel = "Prospecting";
         }
 
 
@@ -177,29 +177,29 @@ public class ConnectFollowUP extends AppCompatActivity {
         edit_save_data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The label-to-code switch runs again on save, so temp1 matches the spinner at
-                // submit time whether or not the selection listener has fired. It must stay in
-                // step with packages, the switch in onItemSelected, and the 1 to 4 mapping above.
+                // The label-to-code switch runs again on save, so statusCode matches the spinner
+                // at submit time whether or not the selection listener has fired. It must stay in
+                // step with statuses, the switch in onItemSelected, and the 1 to 4 mapping above.
                 String selectedItem = edit_spinner.getSelectedItem().toString().trim();
                 switch (selectedItem) {
                     case "Hot":
-                        temp1 = "1";
-                        Log.d("check_vlu", "onItemSelected: " + temp1);
+                        statusCode = "1";
+                        Log.d("check_vlu", "onItemSelected: " + statusCode);
                         break;
                     case "Warm":
-                        temp1 = "2";
-                        Log.d("check_vlu", "onItemSelected: " + temp1);
+                        statusCode = "2";
+                        Log.d("check_vlu", "onItemSelected: " + statusCode);
 
                         break;
                     case "Cold":
-                        temp1 = "3";
-                        Log.d("check_vlu", "onItemSelected: " + temp1);
+                        statusCode = "3";
+                        Log.d("check_vlu", "onItemSelected: " + statusCode);
 
                         break;
 
                     case "Prospecting":
-                        temp1 = "4";
-                        Log.d("check_vlu", "onItemSelected: " + temp1);
+                        statusCode = "4";
+                        Log.d("check_vlu", "onItemSelected: " + statusCode);
 
                         break;
                 }
@@ -231,38 +231,38 @@ public class ConnectFollowUP extends AppCompatActivity {
 
             }
         });
-        // Adapter positions follow the order of packages, so getPosition(temp) finds the preset
-        // label only if temp is spelled exactly like an entry.
-        ArrayAdapter aa = new ArrayAdapter(getApplicationContext(), R.layout.spinner_item, packages);
+        // Adapter positions follow the order of statuses, so getPosition(statusLabel) finds the
+        // preset label only if statusLabel is spelled exactly like an entry.
+        ArrayAdapter aa = new ArrayAdapter(getApplicationContext(), R.layout.spinner_item, statuses);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         edit_spinner.setAdapter(aa);
-        edit_spinner.setSelection(aa.getPosition(temp));
+        edit_spinner.setSelection(aa.getPosition(statusLabel));
         edit_spinner.getSelectedItem();
-        // Any selection, including the initial one, records the numeric status in temp1 for
-        // getParams.
+        // Any selection, including the initial one, records the numeric status in statusCode
+        // for getParams.
         edit_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 String selectedItem = edit_spinner.getSelectedItem().toString().trim();
                 switch (selectedItem) {
                     case "Hot":
-                        temp1 = "1";
-                        Log.d("check_vlu", "onItemSelected: " + temp1);
+                        statusCode = "1";
+                        Log.d("check_vlu", "onItemSelected: " + statusCode);
                         break;
                     case "Warm":
-                        temp1 = "2";
-                        Log.d("check_vlu", "onItemSelected: " + temp1);
+                        statusCode = "2";
+                        Log.d("check_vlu", "onItemSelected: " + statusCode);
 
                         break;
                     case "Cold":
-                        temp1 = "3";
-                        Log.d("check_vlu", "onItemSelected: " + temp1);
+                        statusCode = "3";
+                        Log.d("check_vlu", "onItemSelected: " + statusCode);
 
                         break;
 
                     case "Prospecting":
-                        temp1 = "4";
-                        Log.d("check_vlu", "onItemSelected: " + temp1);
+                        statusCode = "4";
+                        Log.d("check_vlu", "onItemSelected: " + statusCode);
 
                         break;
                 }
@@ -394,14 +394,14 @@ public class ConnectFollowUP extends AppCompatActivity {
                 params.put("area", area);
                 params.put("profession",profe);
                 params.put("annual_income", income);
-                // temp1 is the numeric status string "1" to "4" set from the spinner label.
-                params.put("status", temp1);
+                // statusCode is the numeric status string "1" to "4" set from the spinner label.
+                params.put("status", statusCode);
                 params.put("appointment_date", date);
                 params.put("id", id);
                 params.put("lname", lst_add_cutomer_name.getText().toString());
 
 
-                Log.d("chjeck_parmm", fnm + mobile + area +profe+ income + date + "  " + temp1 + "     " + user_id+id);
+                Log.d("chjeck_parmm", fnm + mobile + area +profe+ income + date + "  " + statusCode + "     " + user_id+id);
 
 
                 return params;
@@ -531,11 +531,11 @@ public class ConnectFollowUP extends AppCompatActivity {
      */
     private class TodayFolowupList extends RecyclerView.Adapter<TodayFolowupList.ViewHolder> {
         Context applicationContext;
-        int retailer_listing_item;
+        int layoutId;
         ArrayList<FollowChat> followupLists;
-        public TodayFolowupList(Context applicationContext, int retailer_listing_item, ArrayList<FollowChat> followupLists) {
+        public TodayFolowupList(Context applicationContext, int layoutId, ArrayList<FollowChat> followupLists) {
             this.applicationContext = applicationContext;
-            this.retailer_listing_item = retailer_listing_item;
+            this.layoutId = layoutId;
             this.followupLists = followupLists;
         }
 

@@ -219,11 +219,11 @@ public class CustomerFragment extends AppCompatActivity {
                                 }
                                 // The adapter shares followupLists, so getItemCount always
                                 // reflects this list's size.
-                                TodayFolowupList followep_listing_proda = new TodayFolowupList(CustomerFragment.this, R.layout.followup_list_recycler, followupLists);
+                                TodayFolowupList followupAdapter = new TodayFolowupList(CustomerFragment.this, R.layout.followup_list_recycler, followupLists);
                                 // A span count of 1 makes the grid a single-column list.
                                 GridLayoutManager gridLayoutManager = new GridLayoutManager(CustomerFragment.this, 1);
                                 customer_rec.setLayoutManager(gridLayoutManager);
-                                customer_rec.setAdapter(followep_listing_proda);
+                                customer_rec.setAdapter(followupAdapter);
 
                             } else if (error) {
                                     // An "error" response swaps the list for the empty-state
@@ -281,12 +281,12 @@ public class CustomerFragment extends AppCompatActivity {
      */
     private class TodayFolowupList extends RecyclerView.Adapter<TodayFolowupList.ViewHolder> {
         Context applicationContext;
-        int retailer_listing_item;
+        int layoutId;
         ArrayList<FollowupListModel> followupLists;
 
-        public TodayFolowupList(Context applicationContext, int retailer_listing_item, ArrayList<FollowupListModel> followupLists) {
+        public TodayFolowupList(Context applicationContext, int layoutId, ArrayList<FollowupListModel> followupLists) {
             this.applicationContext = applicationContext;
-            this.retailer_listing_item = retailer_listing_item;
+            this.layoutId = layoutId;
             this.followupLists = followupLists;
         }
 

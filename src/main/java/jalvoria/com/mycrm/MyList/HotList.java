@@ -248,11 +248,11 @@ public class HotList extends AppCompatActivity {
     private class TodayFolowupList extends RecyclerView.Adapter<TodayFolowupList.ViewHolder> {
         ArrayList<FollowupListModel> followupLists;
         Context applicationContext;
-        int retailer_listing_item;
+        int layoutId;
 
-        public TodayFolowupList(Context applicationContext, int retailer_listing_item, ArrayList<FollowupListModel> followupLists) {
+        public TodayFolowupList(Context applicationContext, int layoutId, ArrayList<FollowupListModel> followupLists) {
             this.applicationContext = applicationContext;
-            this.retailer_listing_item = retailer_listing_item;
+            this.layoutId = layoutId;
             this.followupLists = followupLists;
         }
 

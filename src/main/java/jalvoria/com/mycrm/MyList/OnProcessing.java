@@ -55,7 +55,7 @@ import org.json.JSONObject;
  */
 public class OnProcessing extends AppCompatActivity  {
     ArrayList<FollowupListModel> followupLists = new ArrayList<>();
-    RecyclerView customer_rec, customer_reject;
+    RecyclerView customer_rec, customer_process;
     String user_id;
     ImageView no_data;
     ProgressDialog progressDialog;
@@ -84,7 +84,7 @@ public class OnProcessing extends AppCompatActivity  {
         // If no user_id was ever stored, the literal "N/A" is sent to the server as the user id.
         user_id = sharedPreferences.getString("user_id", "N/A");
 
-        customer_reject = findViewById(R.id.customer_process);
+        customer_process = findViewById(R.id.customer_process);
         no_data = findViewById(R.id.no_data);
         follow_up();
     }
@@ -128,36 +128,34 @@ public class OnProcessing extends AppCompatActivity  {
                                     String id = object.optString("id");
                                     String first_name = object.optString("first_name");
                                     String last_name = object.optString("last_name");
-                                    // The local names do not match the JSON keys (e.g. "mobile"
-                                    // goes into current_date, "package" into phone). Only the
-                                    // argument order in the constructor below decides which getter
-                                    // returns which key, so keep the two in step. Missing keys
-                                    // become "" via optString.
-                                    String prev_data = object.optString("appointment_date");
-                                    String current_date = object.optString("mobile");
+                                    // Only the argument order in the constructor below decides
+                                    // which getter returns which key, so keep the two in step.
+                                    // Missing keys become "" via optString.
+                                    String appointment_date = object.optString("appointment_date");
+                                    String mobile = object.optString("mobile");
                                     String email = object.optString("email");
-                                    String phone = object.optString("package");
-                                    String address = object.optString("area");
-                                    String desig = object.optString("profession");
-                                    String business = object.optString("sponsor_id");
-                                    String annual = object.optString("annual_income");
+                                    String package_name = object.optString("package");
+                                    String area = object.optString("area");
+                                    String profession = object.optString("profession");
+                                    String sponsor_id = object.optString("sponsor_id");
+                                    String annual_income = object.optString("annual_income");
                                     String status = object.optString("status");
 
                                     // Entries are only ever appended. This works because follow_up
                                     // runs once per activity instance.
-                                    followupLists.add(new FollowupListModel(id,first_name,last_name,prev_data,current_date,
-                                            email,phone,address,desig,business,annual,status));
+                                    followupLists.add(new FollowupListModel(id,first_name,last_name,appointment_date,mobile,
+                                            email,package_name,area,profession,sponsor_id,annual_income,status));
                                 }
                                 // The adapter keeps this same list object, so later changes to
                                 // followupLists show up after a notify call.
                                 TodayFolowupList todayFolowupList = new TodayFolowupList(OnProcessing.this, R.layout.followup_list_recycler, followupLists);
                                 // A span count of 1 makes the grid a single vertical column.
                                 GridLayoutManager gridLayoutManager = new GridLayoutManager(OnProcessing.this, 1);
-                                customer_reject.setLayoutManager(gridLayoutManager);
-                                customer_reject.setAdapter(todayFolowupList);
+                                customer_process.setLayoutManager(gridLayoutManager);
+                                customer_process.setAdapter(todayFolowupList);
                             }else if(error == true){
                                 no_data.setVisibility(View.VISIBLE);
-                                customer_reject.setVisibility(View.GONE);
+                                customer_process.setVisibility(View.GONE);
 
                             }
                         } catch (JSONException e) {
@@ -212,9 +210,9 @@ public class OnProcessing extends AppCompatActivity  {
         Context applicationContext;
         ArrayList<FollowupListModel> followupLists;
 
-        public TodayFolowupList(Context applicationContext, int followup_list_recycler, ArrayList<FollowupListModel> followupLists) {
+        public TodayFolowupList(Context applicationContext, int layoutId, ArrayList<FollowupListModel> followupLists) {
             this.applicationContext = applicationContext;
-            this.layoutId = followup_list_recycler;
+            this.layoutId = layoutId;
             this.followupLists = followupLists;
         }
 

@@ -68,11 +68,11 @@ public class Reject  extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent data_lis = new Intent(getApplicationContext(), FiledDashboard.class);
+                Intent dashboard = new Intent(getApplicationContext(), FiledDashboard.class);
                 // Up navigation starts the dashboard without clearing the task, unlike the back
                 // button below.
-                data_lis.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(data_lis);
+                dashboard.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(dashboard);
                 finish();
             }
         });
@@ -212,13 +212,13 @@ public class Reject  extends AppCompatActivity {
      * call, or expand its details.
      */
     private class TodayFolowupList extends RecyclerView.Adapter<TodayFolowupList.ViewHolder> {
-        int retailer_listing_item;
+        int layoutId;
         Context applicationContext;
         ArrayList<FollowupListModel> followupLists;
 
-        public TodayFolowupList(Context applicationContext, int retailer_listing_item, ArrayList<FollowupListModel> followupLists) {
+        public TodayFolowupList(Context applicationContext, int layoutId, ArrayList<FollowupListModel> followupLists) {
             this.applicationContext = applicationContext;
-            this.retailer_listing_item = retailer_listing_item;
+            this.layoutId = layoutId;
             this.followupLists = followupLists;
         }
 
@@ -268,9 +268,9 @@ public class Reject  extends AppCompatActivity {
             holder.connect_call.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v){
-                    String gig = "tel:" + contact;
+                    String uri = "tel:" + contact;
                     // ACTION_CALL places the call directly instead of opening the dialer.
-                    Intent call = new Intent(Intent.ACTION_CALL, Uri.parse(gig));
+                    Intent call = new Intent(Intent.ACTION_CALL, Uri.parse(uri));
                     // without the call permission the click does nothing
                     if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         return;

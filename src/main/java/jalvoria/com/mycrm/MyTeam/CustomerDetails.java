@@ -242,13 +242,13 @@ public class CustomerDetails extends AppCompatActivity
      */
     private class TodayFolowupList extends RecyclerView.Adapter<TodayFolowupList.ViewHolder> {
         Context applicationContext;
-        int retailer_listing_item;
+        int layoutId;
         ArrayList<FollowChat> followupLists;
 
-        public TodayFolowupList(Context applicationContext, int retailer_listing_item, ArrayList<FollowChat> followupLists)
+        public TodayFolowupList(Context applicationContext, int layoutId, ArrayList<FollowChat> followupLists)
         {
             this.applicationContext = applicationContext;
-            this.retailer_listing_item = retailer_listing_item;
+            this.layoutId = layoutId;
             this.followupLists = followupLists;
 
 
