@@ -40,10 +40,10 @@ import org.json.JSONObject;
  */
 public class FutureDirect extends AppCompatActivity {
 
-    RecyclerView pckge_listt;
+    RecyclerView message_list;
     String user_id;
     ImageView future_no;
-    ArrayList<FutureMsg> packageData = new ArrayList<>();
+    ArrayList<FutureMsg> messageData = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,10 +74,10 @@ public class FutureDirect extends AppCompatActivity {
 
 
 
-        pckge_listt = findViewById(R.id.future_data);
+        message_list = findViewById(R.id.future_data);
         future_no = findViewById(R.id.future_no);
 
-        search_package();
+        load_messages();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class FutureDirect extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private void search_package() {
+    private void load_messages() {
         // MLMAPI keeps a single static dialog, so this must stay paired with the dismisProgress
         // calls at the start of both listeners below and in onDestroy.
         MLMAPI.showProgress(this);
@@ -109,25 +109,25 @@ public class FutureDirect extends AppCompatActivity {
                                 // changed; only the parsing error is shown.
                                 JSONArray jsonArray = jsonObject.getJSONArray("user");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject activity = jsonArray.optJSONObject(i);
-                                    String id = activity.optString("id");
-                                    String msg = activity.optString("msg");
+                                    JSONObject message = jsonArray.optJSONObject(i);
+                                    String id = message.optString("id");
+                                    String msg = message.optString("msg");
                                     // Rows are appended to the activity's field, and the adapter
                                     // below is given that same list.
-                                    packageData.add(new FutureMsg(id, msg));
+                                    messageData.add(new FutureMsg(id, msg));
                                 }
                                 // The adapter is created only after every row is parsed. The
                                 // layout id passed here is stored, but onCreateViewHolder inflates
                                 // future_msg_recycler directly.
-                                TodayFolowupList retailerListingAdapter = new TodayFolowupList(FutureDirect.this, R.layout.future_msg_recycler, packageData);
+                                TodayFolowupList messageAdapter = new TodayFolowupList(FutureDirect.this, R.layout.future_msg_recycler, messageData);
                                 // A span count of 1 gives a single column, which behaves like a
                                 // vertical list.
                                 GridLayoutManager gridlayout = new GridLayoutManager(FutureDirect.this, 1);
-                                pckge_listt.setLayoutManager(gridlayout);
-                                pckge_listt.setAdapter(retailerListingAdapter);
+                                message_list.setLayoutManager(gridlayout);
+                                message_list.setAdapter(messageAdapter);
                             } else if (error) {
                                 future_no.setVisibility(View.VISIBLE);
-                                pckge_listt.setVisibility(View.GONE);
+                                message_list.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -174,13 +174,13 @@ public class FutureDirect extends AppCompatActivity {
      */
     private  class TodayFolowupList extends RecyclerView.Adapter<TodayFolowupList.ViewHolder> {
         Context applicationContext;
-        int retailer_listing_item;
-        ArrayList<FutureMsg> packageData;
+        int layoutId;
+        ArrayList<FutureMsg> messageData;
 
-        public TodayFolowupList(Context applicationContext, int retailer_listing_item, ArrayList<FutureMsg> packageData) {
+        public TodayFolowupList(Context applicationContext, int layoutId, ArrayList<FutureMsg> messageData) {
             this.applicationContext = applicationContext;
-            this.retailer_listing_item = retailer_listing_item;
-            this.packageData = packageData;
+            this.layoutId = layoutId;
+            this.messageData = messageData;
 
         }
 
@@ -194,14 +194,14 @@ public class FutureDirect extends AppCompatActivity {
         public void onBindViewHolder(final TodayFolowupList.ViewHolder holder, int position) {
 
             // Only getName() of each FutureMsg is displayed; its id is not used in the row.
-            holder.future_direct.setText(packageData.get(position).getName());
+            holder.future_direct.setText(messageData.get(position).getName());
 
 
         }
 
         @Override
         public int getItemCount() {
-            return packageData.size();
+            return messageData.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {

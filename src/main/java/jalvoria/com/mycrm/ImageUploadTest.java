@@ -148,30 +148,30 @@ public class ImageUploadTest extends AppCompatActivity {
             return;
         }
 
-        MultipartEntityBuilder num = MultipartEntityBuilder.create();
-        num.addTextBody("fname", "Alex");
-        num.addTextBody("lname", "Sample");
-        num.addTextBody("mobile", "5550100");
-        num.addTextBody("email", "user@mail.example");
-        num.addTextBody("package", "2");
-        num.addTextBody("address", "Noida");
-        num.addTextBody("city", "noidaaa");
-        num.addTextBody("user_cur_location",  "Delhi");
-        num.addBinaryBody("image",mediafileCameraOutput);
-        num.addTextBody("status",  "1");
-        num.addTextBody("user_id",  "1");
-        num.addTextBody("next_followup_date",  "2019-06-04");
-        num.addTextBody("remark",  "Yes");
+        MultipartEntityBuilder entityBuilder = MultipartEntityBuilder.create();
+        entityBuilder.addTextBody("fname", "Alex");
+        entityBuilder.addTextBody("lname", "Sample");
+        entityBuilder.addTextBody("mobile", "5550100");
+        entityBuilder.addTextBody("email", "user@mail.example");
+        entityBuilder.addTextBody("package", "2");
+        entityBuilder.addTextBody("address", "Noida");
+        entityBuilder.addTextBody("city", "noidaaa");
+        entityBuilder.addTextBody("user_cur_location",  "Delhi");
+        entityBuilder.addBinaryBody("image",mediafileCameraOutput);
+        entityBuilder.addTextBody("status",  "1");
+        entityBuilder.addTextBody("user_id",  "1");
+        entityBuilder.addTextBody("next_followup_date",  "2019-06-04");
+        entityBuilder.addTextBody("remark",  "Yes");
 
 
         Log.d("check_pathh", String.valueOf(mediafileCameraOutput));
         // "xx" is used as the multipart boundary, so that byte sequence must not appear inside any
         // part body.
-        num.setLaxMode().setBoundary("xx")
+        entityBuilder.setLaxMode().setBoundary("xx")
 
                 .setCharset(Charset.forName("UTF-8"));
-        num.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-        PhotoMultipartRequest jsonArrayRequest = new PhotoMultipartRequest(customer, num,
+        entityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
+        PhotoMultipartRequest photoRequest = new PhotoMultipartRequest(customer, entityBuilder,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -192,13 +192,13 @@ public class ImageUploadTest extends AppCompatActivity {
         // Each attempt may wait 1,000,000 ms (about 16.7 minutes) instead of Volley's 2.5 s
         // default, so a slow image upload is not cut off. Retry count and backoff stay at Volley's
         // defaults.
-        jsonArrayRequest.setRetryPolicy(
+        photoRequest.setRetryPolicy(
                 new DefaultRetryPolicy(1000000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
-        AppController.getInstance(this).addToReqQueue(jsonArrayRequest);
+        AppController.getInstance(this).addToReqQueue(photoRequest);
 
 
 

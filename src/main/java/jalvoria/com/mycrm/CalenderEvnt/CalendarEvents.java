@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class CalendarEvents extends AppCompatActivity {
     private SimpleDateFormat dateFormatForMonth = new SimpleDateFormat("MMM - yyyy", Locale.getDefault());
     private SimpleDateFormat dateFormatMonthNum = new SimpleDateFormat("MM", Locale.getDefault());
-    private SimpleDateFormat dateFormatyearName= new SimpleDateFormat("dd", Locale.getDefault());
+    private SimpleDateFormat dateFormatDayNum= new SimpleDateFormat("dd", Locale.getDefault());
     private Date currentDate = new Date();
     CompactCalendarView compactCalendarView;
     TextView upcomingdata;
@@ -79,11 +79,11 @@ public class CalendarEvents extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent backtotrips = new Intent(CalendarEvents.this.getApplicationContext(), FiledDashboard.class);
+                Intent backToDashboard = new Intent(CalendarEvents.this.getApplicationContext(), FiledDashboard.class);
                 // Clearing the task makes the dashboard the only activity left, so Back from it
                 // cannot return here.
-                backtotrips.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                CalendarEvents.this.startActivity(backtotrips);
+                backToDashboard.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                CalendarEvents.this.startActivity(backToDashboard);
                 finish();
             }
         });
@@ -112,7 +112,7 @@ public class CalendarEvents extends AppCompatActivity {
         // The pattern "MMM - yyyy" in the default locale gives a short month name, a dash and a
         // four-digit year.
         month_nm.setText(dateFormatForMonth.format(compactCalendarView.getFirstDayOfCurrentMonth()));
-        MonthName=getDate(System.currentTimeMillis());
+        MonthName=getMonth(System.currentTimeMillis());
         Date date = new Date();
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
@@ -160,7 +160,7 @@ public class CalendarEvents extends AppCompatActivity {
         month_st=findViewById(R.id.month_st);
         // This local String shadows the month_nm Button for the rest of onCreate. Its value is the
         // two-digit month, for example "03" for March.
-        String month_nm=String.valueOf(getDate(System.currentTimeMillis()));
+        String month_nm=getMonth(System.currentTimeMillis());
         String year_nm=String.valueOf(year);
         // Only the current month and year are requested. Scrolling to another month reads only the
         // events already added to the view.
@@ -197,7 +197,7 @@ public class CalendarEvents extends AppCompatActivity {
      * Two-digit month of the given instant in the default time zone, with leading zero kept.
      * Example: "07-11-yyyy" gives "11".
      */
-    private String getDate(long dateInMilliseconds){
+    private String getMonth(long dateInMilliseconds){
         Calendar calMonth = Calendar.getInstance(Locale.ENGLISH);
         calMonth.setTimeInMillis(dateInMilliseconds);
         String month = (String) DateFormat.format("dd-MM-yyyy", calMonth);
@@ -223,9 +223,9 @@ public class CalendarEvents extends AppCompatActivity {
     public void onBackPressed() {
         // Unlike the toolbar arrow, this does not clear the task; this activity finishes itself
         // instead.
-        Intent backtotrips = new Intent(CalendarEvents.this, FiledDashboard.class);
-        backtotrips.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(backtotrips);
+        Intent backToDashboard = new Intent(CalendarEvents.this, FiledDashboard.class);
+        backToDashboard.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(backToDashboard);
         finish();
 
     }
@@ -254,7 +254,7 @@ public class CalendarEvents extends AppCompatActivity {
                             // optString yields "" for a missing key, but getString on
                             // appointment_date throws. That throw ends the loop, so entries after
                             // a bad one are dropped.
-                            String	person_meet_name= object.optString("area");
+                            String	area= object.optString("area");
                             String	fname= object.optString("first_name");
                             String	lname= object.optString("last_name");
                             String meets_date= object.getString("appointment_date").trim();
@@ -263,7 +263,7 @@ public class CalendarEvents extends AppCompatActivity {
                             Date expDate = dft.parse(meets_date);
                             Log.d("GetSetCalEventList", "onResponse: ");
                             // First and last names are joined with no separator.
-                            getSetCalEvents.add(new GetSetCalEvent(person_meet_name,dft.format(expDate),fname+lname));
+                            getSetCalEvents.add(new GetSetCalEvent(area,dft.format(expDate),fname+lname));
                         }
                     }
                 } catch (JSONException e) {

@@ -52,33 +52,33 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.DataHolder> 
         // The event date is read as year-month-day. For example, "2019-03-14" gives "March" here
         // and "Thursday" below. Month and weekday names follow the device's default locale.
         SimpleDateFormat date_fmt_local = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat bookingDate = new SimpleDateFormat("MMMM");
-        Date orderValidity = null;
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM");
+        Date eventDate = null;
         try {
-            orderValidity = date_fmt_local.parse(get_date);
-            Log.d("check_month",bookingDate.format(orderValidity));
-            viewHolder.event_year.setText(bookingDate.format(orderValidity));
+            eventDate = date_fmt_local.parse(get_date);
+            Log.d("check_month",monthFormat.format(eventDate));
+            viewHolder.event_year.setText(monthFormat.format(eventDate));
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         SimpleDateFormat date_fmt_local1 = new SimpleDateFormat("yyyy-mm-DD");
-        SimpleDateFormat booking_Date = new SimpleDateFormat("dd");
-        Date orderValidity1 = null;
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+        Date eventDate1 = null;
         try {
-            orderValidity1 = date_fmt_local1.parse(get_date);
-            Log.d("check_date",booking_Date.format(orderValidity1));
-            viewHolder.event_date.setText(booking_Date.format(orderValidity1));
+            eventDate1 = date_fmt_local1.parse(get_date);
+            Log.d("check_date",dayFormat.format(eventDate1));
+            viewHolder.event_date.setText(dayFormat.format(eventDate1));
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        SimpleDateFormat bookngDte1 = new SimpleDateFormat("EEEE");
+        SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE");
         Date check_date = null;
         try {
             check_date = date_fmt_local.parse(get_date);
-            Log.d("check_date",booking_Date.format(check_date));
-            viewHolder.month_day.setText(bookngDte1.format(check_date));
+            Log.d("check_date",dayFormat.format(check_date));
+            viewHolder.month_day.setText(weekdayFormat.format(check_date));
         } catch (ParseException e) {
             e.printStackTrace();
         }

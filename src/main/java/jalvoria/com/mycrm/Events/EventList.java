@@ -103,9 +103,9 @@ public class EventList extends Fragment {
                             // JSONException, which is only printed; no adapter is set in that
                             // case.
                             if (!jobj.getBoolean("error")) {
-                                JSONArray jsonReviewsArray = jobj.getJSONArray("follow_ups");
-                                for (int i = 0; i < jsonReviewsArray.length(); i++) {
-                                    JSONObject jo = jsonReviewsArray.getJSONObject(i);
+                                JSONArray eventsArray = jobj.getJSONArray("follow_ups");
+                                for (int i = 0; i < eventsArray.length(); i++) {
+                                    JSONObject jo = eventsArray.getJSONObject(i);
 
                                     // event_name, event_date, id and coordinator are required, and
                                     // getString throws if any is missing. The other fields use
@@ -179,11 +179,11 @@ public class EventList extends Fragment {
      */
     private class TodayFolowupList extends RecyclerView.Adapter<TodayFolowupList.ViewHolder> {
         Context context;
-        int retailer_listing_item;
+        int layoutId;
         ArrayList<GetSetEventList> getSetEventListArrayList;
-        public TodayFolowupList(Context context, int retailer_listing_item, ArrayList<GetSetEventList> getSetEventListArrayList) {
+        public TodayFolowupList(Context context, int layoutId, ArrayList<GetSetEventList> getSetEventListArrayList) {
             this.context=context;
-            this.retailer_listing_item=retailer_listing_item;
+            this.layoutId=layoutId;
             this.getSetEventListArrayList=getSetEventListArrayList;
         }
 
@@ -199,33 +199,33 @@ public class EventList extends Fragment {
             String get_date = getSetEventListArrayList.get(i).getEvent_date();
             Log.d("check_date",getSetEventListArrayList.get(i).getEvent_date());
             SimpleDateFormat date_fmt_local = new SimpleDateFormat("yyyy-MM-dd");
-            SimpleDateFormat bookingDate = new SimpleDateFormat("MMMM");
-            Date orderValidity = null;
+            SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM");
+            Date eventDate = null;
             try {
-                orderValidity = date_fmt_local.parse(get_date);
-                Log.d("check_month",bookingDate.format(orderValidity));
-                viewHolder.event_year.setText(bookingDate.format(orderValidity));
+                eventDate = date_fmt_local.parse(get_date);
+                Log.d("check_month",monthFormat.format(eventDate));
+                viewHolder.event_year.setText(monthFormat.format(eventDate));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
             SimpleDateFormat date_fmt_local1 = new SimpleDateFormat("yyyy-mm-DD");
-            SimpleDateFormat booking_Date = new SimpleDateFormat("dd");
-            Date orderValidity1 = null;
+            SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+            Date eventDate1 = null;
             try {
-                orderValidity1 = date_fmt_local1.parse(get_date);
-                Log.d("check_date",booking_Date.format(orderValidity1));
-                viewHolder.event_date.setText(booking_Date.format(orderValidity1));
+                eventDate1 = date_fmt_local1.parse(get_date);
+                Log.d("check_date",dayFormat.format(eventDate1));
+                viewHolder.event_date.setText(dayFormat.format(eventDate1));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            SimpleDateFormat bookngDte1 = new SimpleDateFormat("EEEE");
+            SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE");
             Date check_date = null;
             try {
                 check_date = date_fmt_local.parse(get_date);
-                Log.d("check_date",booking_Date.format(check_date));
-                viewHolder.month_day.setText(bookngDte1.format(check_date));
+                Log.d("check_date",dayFormat.format(check_date));
+                viewHolder.month_day.setText(weekdayFormat.format(check_date));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

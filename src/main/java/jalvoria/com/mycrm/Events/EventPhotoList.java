@@ -83,9 +83,9 @@ public class EventPhotoList extends Fragment {
                         try {
                             JSONObject jobj = new JSONObject(json_response);
                             if (!jobj.getBoolean("error")) {
-                                JSONArray jsonReviewsArray = jobj.getJSONArray("follow_ups");
-                                for (int i = 0; i < jsonReviewsArray.length(); i++) {
-                                    JSONObject jo = jsonReviewsArray.getJSONObject(i);
+                                JSONArray eventsArray = jobj.getJSONArray("follow_ups");
+                                for (int i = 0; i < eventsArray.length(); i++) {
+                                    JSONObject jo = eventsArray.getJSONObject(i);
 
                                     // Same field mapping as EventList: the first four keys are
                                     // required and throw if missing, and the rest default to an

@@ -174,10 +174,10 @@ public class EventShowPage extends AppCompatActivity {
                             JSONObject obj = new JSONObject(response);
                             boolean error = obj.optBoolean("error");
                             if (!error) {
-                                JSONArray teamArray = obj.getJSONArray("images");
+                                JSONArray imagesArray = obj.getJSONArray("images");
 
-                                for (int y = 0; y < teamArray.length(); y++) {
-                                    JSONObject object = teamArray.optJSONObject(y);
+                                for (int y = 0; y < imagesArray.length(); y++) {
+                                    JSONObject object = imagesArray.optJSONObject(y);
                                     // The id is read and discarded; only "image" feeds the slider.
                                     object.optString("id");
                                     String  images = object.getString("image");
